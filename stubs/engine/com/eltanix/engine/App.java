@@ -32,6 +32,8 @@ public final class App {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.eltanix.app");
         Activity gate = Robolectric.buildActivity(CheckGooglePlayServicesVersionActivity.class, launcher).setup().get();
         Intent main = shadowOf(gate).getNextStartedActivity();
+        // Robolectric keeps started activities in a second list too: take it from there as well.
+        shadowOf(gate).getNextStartedActivityForResult();
         assertNotNull("the launch gate started nothing", main);
         return Robolectric.buildActivity(MainActivity.class, main).setup();
     }

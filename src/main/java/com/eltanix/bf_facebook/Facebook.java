@@ -159,13 +159,11 @@ public class Facebook extends LifecycleListener
                                                                  BundleToJson.parseBundle(appLinkData.getArgumentBundle());
                                                              String dataToAppend = appLinkDataJsonObject.toString();
                                                              
-                                                             // appendQueryParameter encodes its value again, so
-                                                             // the JSON already passed through Uri.encode ends up
-                                                             // encoded twice in the URI, and whoever reads
-                                                             // al_applink_data has to decode it twice.
+                                                             // appendQueryParameter encodes the JSON once, so
+                                                             // reading al_applink_data gives it back as it was.
                                                              Uri deferredAppLinkUri = appLinkData.getTargetUri()
                                                                  .buildUpon()
-                                                                 .appendQueryParameter("al_applink_data", Uri.encode(dataToAppend))
+                                                                 .appendQueryParameter("al_applink_data", dataToAppend)
                                                                  .build();
                                                      
                                                              ApplicationContext.getLifecycleProvider().onHandleUrl(new DeepLinkData(deferredAppLinkUri));
