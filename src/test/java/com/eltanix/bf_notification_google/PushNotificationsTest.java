@@ -102,9 +102,11 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void withoutASenderIdThereIsNoTokenAndError3IsLogged() {
+    public void withoutASenderIdTheServiceFetchesNoTokenAndLogsError3() {
         PushNotificationRegistrationIntentService.setGCMNotificationSenderID(null);
-        assertNull(PushNotificationRegistrationIntentService.getInstanceIDToken());
+        new PushNotifications();
+        Robolectric.buildIntentService(PushNotificationRegistrationIntentService.class, shadowOf(m_app).getNextStartedService()).handleIntent();
+        assertNull(ReflectionHelpers.getStaticField(PushNotificationRegistrationIntentService.class, "InstanceIDToken"));
         assertTrue(errorLogged("Notification 3: Token Unavailable"));
     }
 
