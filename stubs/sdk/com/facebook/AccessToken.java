@@ -19,14 +19,10 @@ public final class AccessToken {
     private static AccessToken s_current = null;
 
     private final String m_token;
-    private final String m_applicationId;
-    private final String m_userId;
     private final Set<String> m_permissions;
 
-    public AccessToken(String token, String applicationId, String userId, Collection<String> permissions) {
+    public AccessToken(String token, Collection<String> permissions) {
         m_token = token;
-        m_applicationId = applicationId;
-        m_userId = userId;
         m_permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
@@ -38,10 +34,7 @@ public final class AccessToken {
         s_current = accessToken;
         SharedPreferences.Editor cache = FacebookSdk.getApplicationContext().getSharedPreferences(CACHE, Context.MODE_PRIVATE).edit().clear();
         if (accessToken != null) {
-            cache.putString("token", accessToken.m_token)
-                .putString("application_id", accessToken.m_applicationId)
-                .putString("user_id", accessToken.m_userId)
-                .putStringSet("permissions", accessToken.m_permissions);
+            cache.putString("token", accessToken.m_token).putStringSet("permissions", accessToken.m_permissions);
         }
         cache.commit();
     }
@@ -49,20 +42,11 @@ public final class AccessToken {
     static synchronized void loadCurrentAccessToken(Context context) {
         SharedPreferences cache = context.getSharedPreferences(CACHE, Context.MODE_PRIVATE);
         String token = cache.getString("token", null);
-        s_current = token == null ? null : new AccessToken(token, cache.getString("application_id", null), cache.getString("user_id", null),
-            cache.getStringSet("permissions", Collections.<String>emptySet()));
+        s_current = token == null ? null : new AccessToken(token, cache.getStringSet("permissions", Collections.<String>emptySet()));
     }
 
     public String getToken() {
         return m_token;
-    }
-
-    public String getApplicationId() {
-        return m_applicationId;
-    }
-
-    public String getUserId() {
-        return m_userId;
     }
 
     public Set<String> getPermissions() {

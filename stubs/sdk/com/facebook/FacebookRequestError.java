@@ -4,16 +4,10 @@
 package com.facebook;
 
 public class FacebookRequestError {
-    private final int m_errorCode;
     private final String m_errorMessage;
 
-    public FacebookRequestError(int errorCode, String errorMessage) {
-        m_errorCode = errorCode;
+    public FacebookRequestError(String errorMessage) {
         m_errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return m_errorCode;
     }
 
     public String getErrorMessage() {

@@ -121,8 +121,6 @@ public class FacebookService {
             String token = "EAA" + UUID.randomUUID().toString().replace("-", "");
             s_tokens.put(token, new String[] { applicationId, s_deviceUserId });
             answer.putString("access_token", token);
-            answer.putString("application_id", applicationId);
-            answer.putString("user_id", s_deviceUserId);
             answer.putStringArrayList("permissions", new ArrayList<>(granted));
             return answer;
         }
@@ -134,12 +132,8 @@ public class FacebookService {
             if ("share".equals(action)) {
                 answer.putString("post_id", post(session[1], request).getString("id"));
             } else {
-                String requestId = String.valueOf(s_nextId++);
-                ArrayList<String> to = request.getStringArrayList("to");
-                s_appRequests.add(new JSONObject().put("id", requestId).put("from", session[1]).put("message", request.getString("message"))
-                    .put("data", request.getString("data")).put("filters", request.getString("filters")).put("to", new JSONArray(to)));
-                answer.putString("request_id", requestId);
-                answer.putStringArrayList("to", to);
+                s_appRequests.add(new JSONObject().put("id", String.valueOf(s_nextId++)).put("from", session[1]).put("message", request.getString("message"))
+                    .put("data", request.getString("data")).put("filters", request.getString("filters")).put("to", new JSONArray(request.getStringArrayList("to"))));
             }
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());

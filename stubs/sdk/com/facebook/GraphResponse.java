@@ -22,7 +22,7 @@ public class GraphResponse {
         JSONObject error = body.optJSONObject("error");
         m_request = request;
         m_json = error == null ? body : null;
-        m_error = error == null ? null : new FacebookRequestError(error.optInt("code"), error.optString("message"));
+        m_error = error == null ? null : new FacebookRequestError(error.optString("message"));
     }
 
     public JSONObject getJSONObject() {

@@ -29,10 +29,8 @@ public class LoginManager {
         FacebookActivity.registerCallback(callbackManager, REQUEST_CODE, callback, new FacebookActivity.ResultFactory<LoginResult>() {
             @Override
             public LoginResult create(Bundle answer) {
-                AccessToken accessToken = new AccessToken(answer.getString("access_token"), answer.getString("application_id"),
-                    answer.getString("user_id"), answer.getStringArrayList("permissions"));
-                AccessToken.setCurrentAccessToken(accessToken);
-                return new LoginResult(accessToken);
+                AccessToken.setCurrentAccessToken(new AccessToken(answer.getString("access_token"), answer.getStringArrayList("permissions")));
+                return new LoginResult();
             }
         });
     }

@@ -75,16 +75,17 @@ public class NotificationManager {
      */
     public static void notifyNow(Context context, ArrayList<String> messages, int notificationId, String tag, String soundResourceFileName, Intent intent) {
         android.app.NotificationManager systemManager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
         android.app.Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            systemManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getApplicationInfo().loadLabel(context.getPackageManager()), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+            systemManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, android.app.NotificationManager.IMPORTANCE_DEFAULT));
             builder = new android.app.Notification.Builder(context, CHANNEL_ID);
         } else {
             builder = new android.app.Notification.Builder(context);
         }
         String text = String.join("\n", messages);
         builder.setSmallIcon(context.getApplicationInfo().icon)
-            .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+            .setContentTitle(appName)
             .setContentText(text)
             .setStyle(new android.app.Notification.BigTextStyle().bigText(text))
             .setAutoCancel(true)

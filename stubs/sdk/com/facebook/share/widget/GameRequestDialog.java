@@ -12,8 +12,6 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.List;
-
 public class GameRequestDialog {
     public static final int REQUEST_CODE = 0xface + 2;
 
@@ -24,28 +22,13 @@ public class GameRequestDialog {
     }
 
     public static class Result {
-        private final String m_requestId;
-        private final List<String> m_requestRecipients;
-
-        public Result(String requestId, List<String> requestRecipients) {
-            m_requestId = requestId;
-            m_requestRecipients = requestRecipients;
-        }
-
-        public String getRequestId() {
-            return m_requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return m_requestRecipients;
-        }
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
         FacebookActivity.registerCallback(callbackManager, REQUEST_CODE, callback, new FacebookActivity.ResultFactory<Result>() {
             @Override
             public Result create(Bundle answer) {
-                return new Result(answer.getString("request_id"), answer.getStringArrayList("to"));
+                return new Result();
             }
         });
     }

@@ -7,7 +7,6 @@ package com.swrve.sdk.config;
 public class SwrveConfig {
     private String m_userId = null;
     private String m_senderId = null;
-    private boolean m_autoDownloadCampaignsAndResources = true;
 
     public String getUserId() {
         return m_userId;
@@ -28,12 +27,10 @@ public class SwrveConfig {
         m_senderId = senderId;
     }
 
-    public boolean isAutoDownloadCampaignsAndResources() {
-        return m_autoDownloadCampaignsAndResources;
-    }
-
+    /**
+     * The stand-in loads campaigns and resources only when asked to refresh them.
+     */
     public void setAutoDownloadCampaignsAndResources(boolean autoDownload) {
-        m_autoDownloadCampaignsAndResources = autoDownload;
     }
 
     public int getMinSampleSize() {
