@@ -1378,6 +1378,7 @@ public class Facebook extends LifecycleListener
         catch(JSONException json_error)
         {
             nativeLoadFriendsCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), null, in_handle);
+            return;
         }
 
         // Paging is recursive. Each page appends to the same list, and the native callback fires

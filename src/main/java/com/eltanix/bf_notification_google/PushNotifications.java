@@ -88,11 +88,12 @@ public class PushNotifications extends LifecycleListener
 			error = NotificationManager.createPlatformError(2, "Remote notifications not available.");
 		}
 
-		// A handle failure overwrites the availability error, so code 1 wins when both checks
-		// fail.
+		// A request in flight is answered at once on the caller's own handle with code 1, which
+		// wins over the availability error; the pending request is left as it is.
 		if (!m_handle.set(nativeHandle))
 		{
-			error = NotificationManager.createPlatformError(1);
+			nativeOnPushTokenReceived(null, nativeHandle, NotificationManager.createPlatformError(1));
+			return;
 		}
 
 		// This reads only the cached field, which only the background task fills, so the first

@@ -2,6 +2,7 @@ package com.eltanix.bf_swrve;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.eltanix.bf_core.application.ApplicationContext;
 import com.eltanix.bf_core.application.LifecycleListener;
@@ -135,7 +136,7 @@ public class BFSwrve extends LifecycleListener {
   public void sendUnvalidatedIAPEvent(HashMap<String,Long> rewards, HashMap<String,Long> currencies, double cost, String currencyID, String productID, int quantity) {
     SwrveIAPRewards swrveRewards = new SwrveIAPRewards();
 
-    // Rewards and currencies both go through addItem, so they end up in one SwrveIAPRewards.
+    // Rewards go through addItem and currencies through addCurrency, into one SwrveIAPRewards.
     for (String key : rewards.keySet()) {
       Long value = rewards.get(key);
       swrveRewards.addItem(key, value);
@@ -143,7 +144,7 @@ public class BFSwrve extends LifecycleListener {
 
     for (String key : currencies.keySet()) {
       Long value = currencies.get(key);
-      swrveRewards.addItem(key, value);
+      swrveRewards.addCurrency(key, value);
     }
 
     m_swrve.iap(quantity, productID, cost, currencyID, swrveRewards);
@@ -171,27 +172,28 @@ public class BFSwrve extends LifecycleListener {
   }
 
   /**
-   * The timeout is never cancelled, so the native side can get SUCCESS and later TIMEOUT for the
-   * same handle. A later call replaces the listener, so an earlier handle then only gets its
-   * timeout.
+   * Success cancels this call's timeout, so each handle gets one answer. A later call replaces
+   * the listener, so an earlier handle then only gets its timeout.
    */
   public void refreshResources(final long handle) {
+    final Object timeout = new Object();
     m_swrve.setResourcesListener(new ISwrveResourcesListener() {
                                    @Override
                                    public void onResourcesUpdated() {
+                                     ApplicationContext.getMainHandlerInstance().removeCallbacksAndMessages(timeout);
                                      nativeResponseCodeCallback(handle, RESPONSE_CODE_SUCCESS);
                                    }
                                  }
     );
 
     // report a timeout to native code after the timeout period
-    ApplicationContext.getMainHandlerInstance().postDelayed(
+    ApplicationContext.getMainHandlerInstance().postAtTime(
       new Runnable() {
         @Override
         public void run() {
           nativeResponseCodeCallback(handle, RESPONSE_CODE_TIMEOUT);
         }
-      }, TIMEOUT_MILLISECONDS);
+      }, timeout, SystemClock.uptimeMillis() + TIMEOUT_MILLISECONDS);
 
     // request campaigns and resources
     m_swrve.refreshCampaignsAndResources();

@@ -50,9 +50,8 @@ public class EmailCompose extends LifecycleListener {
                     sendIntent.putExtra("android.intent.extra.EMAIL", emailArr);
                 }
                 sendIntent.putExtra("android.intent.extra.SUBJECT", EmailCompose.this.m_subject);
-                // The body always goes through Html.fromHtml, whether it was set as plain text or
-                // HTML. Only the MIME type differs between the two.
-                sendIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(EmailCompose.this.m_body));
+                // Only an HTML body goes through Html.fromHtml; a plain-text body goes as given.
+                sendIntent.putExtra("android.intent.extra.TEXT", EmailCompose.this.m_isHTML ? Html.fromHtml(EmailCompose.this.m_body) : EmailCompose.this.m_body);
                 if (EmailCompose.this.m_attachmentURI != null) {
                     sendIntent.putExtra("android.intent.extra.STREAM", EmailCompose.this.m_attachmentURI);
                 }

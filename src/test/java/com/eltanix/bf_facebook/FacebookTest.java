@@ -181,6 +181,13 @@ public class FacebookTest {
         Engine.Call none = next("nativeLoadFriendsCallback");
         assertNull(none.arg(0));
         assertNull(none.arg(1));
+
+        FacebookService.putUser("u5", new JSONObject());
+        FacebookService.addFriends("u4", "u5");
+        m_facebook.loadFriends(5);
+        List<Engine.Call> answers = App.await("nativeLoadFriendsCallback", 1);
+        assertEquals(1, answers.size());
+        assertEquals(FacebookResponse.PlatformError, code(answers.get(0)));
     }
 
     @Test

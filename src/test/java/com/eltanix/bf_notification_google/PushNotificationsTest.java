@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -114,15 +116,21 @@ public class PushNotificationsTest {
     public void registerSendsTheTokenToTheEngineAndTheListenersThenAnswersFromTheCache() throws Exception {
         App.launch();
         PushNotifications push = new PushNotifications();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         push.registerForRemoteNotifications(5);
-        Engine.Call received = App.await("nativeOnPushTokenReceived");
+        push.registerForRemoteNotifications(4);
+        Engine.Call inFlight = Engine.calls("nativeOnPushTokenReceived").get(0);
+        assertEquals(asList(null, 4L, 1), asList(inFlight.arg(0), inFlight.arg(1), ((PlatformError) inFlight.arg(2)).getCode()));
+        background.runAll();
+        Engine.Call received = App.await("nativeOnPushTokenReceived", 2).get(1);
         assertEquals(asList(tokenFor(SENDER), 5L, null), asList(received.args));
         assertEquals(asList(tokenFor(SENDER) + " google"), m_tokensHeard);
 
         shadowOf(m_app.getPackageManager()).deletePackage("com.google.android.gms");
         assertFalse(PushNotifications.areRemoteNotificationsAvailable());
         push.registerForRemoteNotifications(6);
-        Engine.Call cached = Engine.calls("nativeOnPushTokenReceived").get(1);
+        Engine.Call cached = Engine.calls("nativeOnPushTokenReceived").get(2);
         assertEquals(tokenFor(SENDER), cached.arg(0));
         assertEquals(6L, cached.arg(1));
         assertEquals(2, ((PlatformError) cached.arg(2)).getCode());

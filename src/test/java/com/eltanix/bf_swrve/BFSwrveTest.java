@@ -131,7 +131,7 @@ public class BFSwrveTest {
             "event {name:boss,payload:{hp:100}}",
             "purchase {cost:2,currency:gold,item:sword,quantity:3}",
             "currency_given {given_amount:10.5,given_currency:gold}",
-            "iap {app_store:google,cost:0.99,local_currency:USD,product_id:starter_pack,quantity:1,rewards:{gold:{amount:100,type:item},sword:{amount:1,type:item}}}",
+            "iap {app_store:google,cost:0.99,local_currency:USD,product_id:starter_pack,quantity:1,rewards:{gold:{amount:100,type:currency},sword:{amount:1,type:item}}}",
             "user {attributes:{level:5}}",
             "user {attributes:{class:mage}}",
             "user {attributes:{class:null}}",
@@ -155,10 +155,8 @@ public class BFSwrveTest {
         idle();
         assertEquals(1, Engine.calls("nativeResponseCodeCallback").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(asList(asList(3L, 0), asList(3L, 1), asList(4L, 1)), asList(
-            asList(Engine.calls("nativeResponseCodeCallback").get(0).args),
-            asList(Engine.calls("nativeResponseCodeCallback").get(1).args),
-            asList(Engine.calls("nativeResponseCodeCallback").get(2).args)));
+        assertEquals(2, Engine.calls("nativeResponseCodeCallback").size());
+        assertEquals(asList(4L, 1), asList(Engine.calls("nativeResponseCodeCallback").get(1).args));
     }
 
     @Test

@@ -54,13 +54,14 @@ public class EmailComposeTest {
     public void aPlainBodyWithoutRecipientsThatIsCancelledReportsCanceled() {
         MainActivity main = App.launch().get();
         EmailCompose email = new EmailCompose();
-        email.setPlainTextBody("Hello");
+        email.setPlainTextBody("Scores:\nAnn 10 < Bob 20\nMy <best> run");
         email.send(7);
 
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         Intent send = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         assertFalse(send.hasExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Scores:\nAnn 10 < Bob 20\nMy <best> run", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals(true, Engine.calls("nativeEmailComposeDismissed").get(0).arg(0));
     }
