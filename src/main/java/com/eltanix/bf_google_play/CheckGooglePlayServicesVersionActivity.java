@@ -25,6 +25,7 @@ public class CheckGooglePlayServicesVersionActivity extends Activity
 		
 		Intent intent = new Intent(CheckGooglePlayServicesVersionActivity.this, mainActivityClass);
 		startActivity(intent);
+		finish();
 	}
 	
 	// Protected/Private Methods

@@ -36,6 +36,7 @@ public class GoogleVideoAds extends LifecycleListener
 	private RewardedVideoAd m_rewardedVideoAd = null;
 	private boolean m_cancelled = false;
 	private String m_adUnitNext = null;
+	private boolean m_pendingIsPreload = false;
 	
 	public GoogleVideoAds()
 	{
@@ -76,6 +77,7 @@ public class GoogleVideoAds extends LifecycleListener
 			nativeShowVideoCallback( handle, 0.0f, null, GoogleVideoAdsResponse.createPlatformError( GoogleVideoAdsResponse.RequestInFlight ) );
 			return;
 		}
+		m_pendingIsPreload = false;
 		
 		final Handler mainHandler = ApplicationContext.getMainHandlerInstance();
 		mainHandler.post( new Runnable()
@@ -185,6 +187,7 @@ public class GoogleVideoAds extends LifecycleListener
 			nativePreloadAdCallback( handle, GoogleVideoAdsResponse.createPlatformError( GoogleVideoAdsResponse.RequestInFlight ) );
 			return;
 		}
+		m_pendingIsPreload = true;
 		
 		// A cancelled load is still in progress. Only the latest unit is queued, and it starts
 		// from handleCancelledPreloadCallback.
@@ -222,13 +225,14 @@ public class GoogleVideoAds extends LifecycleListener
 	public synchronized PlatformError cancelPreload()
 	{
 		m_adUnit = null;
-		// With no pending request, m_cancelled stays false and nothing is answered. This always
-		// returns null.
-		if( m_nativeHandle.isValid() )
+		// With no pending preload (the slot is free or a show holds it), m_cancelled stays false
+		// and nothing is answered. This always returns null.
+		if( m_nativeHandle.isValid() && m_pendingIsPreload )
 		{
 			// The SDK's later load result for this cancelled preload is dropped by the listener
-			// rather than answering a newer request.
+			// rather than answering a newer request. A queued preload is cancelled with it.
 			m_cancelled = true;
+			m_adUnitNext = null;
 			nativePreloadAdCallback( m_nativeHandle.swap().get(), GoogleVideoAdsResponse.createPlatformError( GoogleVideoAdsResponse.PreloadCancelled ) );
 		}
 		return null;

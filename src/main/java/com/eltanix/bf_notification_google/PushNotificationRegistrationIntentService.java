@@ -55,18 +55,6 @@ public class PushNotificationRegistrationIntentService extends IntentService {
     public PushNotificationRegistrationIntentService()
     {
         super(TAG);
-
-        // The native side hears of the token only when a main activity exists and the fetch
-        // returned one.
-        Activity theActivity = ApplicationContext.getMainActivityInstance();
-
-        if (null != theActivity) {
-            String pushToken = acquireInstanceIDToken();
-
-            if (null != pushToken) {
-                PushNotifications.nativeOnPushTokenReceived(pushToken, 0L, null);
-            }
-        }
     }
 
     /**
@@ -107,9 +95,18 @@ public class PushNotificationRegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // IntentService runs this on a worker thread. The broadcast goes out even if the fetch
-        // failed, so receivers should check getInstanceIDToken.
-        acquireInstanceIDToken();
+        // IntentService runs this on a worker thread, where the blocking token request may run.
+        // The broadcast goes out even if the fetch failed, so receivers should check
+        // getInstanceIDToken.
+        String pushToken = acquireInstanceIDToken();
+
+        // The native side hears of the token only when a main activity exists and the fetch
+        // returned one.
+        Activity theActivity = ApplicationContext.getMainActivityInstance();
+
+        if (null != theActivity && null != pushToken) {
+            PushNotifications.nativeOnPushTokenReceived(pushToken, 0L, null);
+        }
 
         // Announce locally that registration has completed.
         Intent registrationComplete = new Intent(REGISTRATION_COMPLETE);

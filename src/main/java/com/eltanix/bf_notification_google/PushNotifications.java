@@ -104,7 +104,7 @@ public class PushNotifications extends LifecycleListener
 		// If we are already registered, the token will have been received and we can return it right away
 		if(regid == null || regid.isEmpty())
 		{
-			registerInBackground();
+			registerInBackground(error);
 		}
 		else
 		{
@@ -136,7 +136,7 @@ public class PushNotifications extends LifecycleListener
 	 * Registers for remote notifications in the background
 	 * 
 	 */
-	private void registerInBackground()
+	private void registerInBackground(final PlatformError availabilityError)
 	{
 		new AsyncTask<Void, Void, Void>()
 		{
@@ -145,12 +145,13 @@ public class PushNotifications extends LifecycleListener
 			{
 				// This runs on an AsyncTask worker thread, so the native callback arrives off the
 				// main thread.
-				PlatformError error = null;
+				PlatformError error = availabilityError;
 
 				// The token might not be ready at the time we got here
 				String regid = _getInstanceIDToken();
 
-				if (regid == null || regid.isEmpty())
+				// The availability error (2), when set, is kept over error 3
+				if (error == null && (regid == null || regid.isEmpty()))
 				{
 					//Build PlatformError
 					error = NotificationManager.createPlatformError(
@@ -161,7 +162,7 @@ public class PushNotifications extends LifecycleListener
 				long nativeHandle = m_handle.swap().get();
 
 				// Unlike onApplicationLaunch, this reports a null or empty token to the provider
-				// and native code too, together with error 3.
+				// and native code too, together with error 2 or 3.
 				ApplicationContext.getLifecycleProvider().onPushTokenReceived(regid, "google");
 
 				nativeOnPushTokenReceived(regid, nativeHandle, error);

@@ -33,7 +33,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Med
         final Activity activity = ApplicationContext.getMainActivityInstance();
         if (activity == null) {
             PlatformError error2 = UIResponse.createError(3, "ApplicationContext main activity is null");
-            nativeVideoActivityDismissed(error2, nativeHandle);
+            nativeVideoActivityDismissed(error2, m_nativeHandle.swap().get());
             return;
         }
         // Strip the file extension from the path

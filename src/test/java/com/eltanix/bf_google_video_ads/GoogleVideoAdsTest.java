@@ -146,5 +146,22 @@ public class GoogleVideoAdsTest {
         assertEquals(asList(2L, null), asList(last("nativePreloadAdCallback").args));
         m_ads.isAdReady(3, "unit-b");
         assertEquals(true, last("nativeIsAdReadyCallback").arg(1));
+
+        // A cancel while a show holds the slot leaves the show and later preloads alone.
+        AlertDialog ad = preloadAndShow("unit-a", 4);
+        m_ads.cancelPreload();
+        ad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(asList(5L, 50.0f, "coins", null), asList(last("nativeShowVideoCallback").args));
+        m_ads.preloadAd(6, "unit-b");
+        assertEquals(asList(6L, null), asList(last("nativePreloadAdCallback").args));
+
+        // A queued preload that is cancelled never starts.
+        m_ads.preloadAd(7, "unit-a");
+        m_ads.cancelPreload();
+        m_ads.preloadAd(8, "unit-b");
+        m_ads.cancelPreload();
+        Engine.Call cancelled = last("nativePreloadAdCallback");
+        assertEquals(8L, cancelled.arg(0));
+        assertEquals(GoogleVideoAdsResponse.PreloadCancelled, code(cancelled, 1));
     }
 }

@@ -42,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
@@ -66,8 +68,15 @@ public class PushNotificationsTest {
         });
     }
 
-    private String tokenFor(String sender) throws Exception {
-        return InstanceID.getInstance(m_app).getToken(sender, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+    /** Runs work on a worker thread, as InstanceID requires and the system does for an IntentService. */
+    private static <T> T onWorker(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get();
+    }
+
+    private String tokenFor(final String sender) throws Exception {
+        return onWorker(() -> InstanceID.getInstance(m_app).getToken(sender, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null));
     }
 
     private void goOffline() {
@@ -84,7 +93,8 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void constructionStartsTheRegistrationServiceWhichFetchesTheTokenAndAnnouncesIt() throws Exception {
+    public void constructionStartsTheRegistrationServiceWhichFetchesTheTokenHandsItToTheEngineAndAnnouncesIt() throws Exception {
+        App.launch();
         final List<String> announced = new ArrayList<>();
         LocalBroadcastManager.getInstance(m_app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -96,10 +106,15 @@ public class PushNotificationsTest {
         new PushNotifications();
         Intent started = shadowOf(m_app).getNextStartedService();
         assertEquals(PushNotificationRegistrationIntentService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(PushNotificationRegistrationIntentService.class, started).handleIntent();
+        PushNotificationRegistrationIntentService service = Robolectric.buildIntentService(PushNotificationRegistrationIntentService.class, started).create().get();
+        onWorker(() -> {
+            service.onHandleIntent(started);
+            return null;
+        });
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(asList(PushNotificationRegistrationIntentService.REGISTRATION_COMPLETE), announced);
+        assertEquals(asList(tokenFor(SENDER), 0L, null), asList(Engine.calls("nativeOnPushTokenReceived").get(0).args));
         assertEquals(tokenFor(SENDER), PushNotificationRegistrationIntentService.getInstanceIDToken());
     }
 
@@ -137,7 +152,8 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void withoutATokenRegisterAnswersError3ForNoInternetOrNoRefresh() {
+    public void withoutATokenRegisterAnswersError3ForNoInternetOrNoRefreshAnd2WithoutPlayServices() {
+        App.installPackage("com.google.android.gms");
         PushNotifications push = new PushNotifications();
         PushNotificationRegistrationIntentService.setGCMNotificationSenderID("");
         push.registerForRemoteNotifications(7);
@@ -150,6 +166,10 @@ public class PushNotificationsTest {
         push.registerForRemoteNotifications(8);
         error = (PlatformError) App.await("nativeOnPushTokenReceived", 2).get(1).arg(2);
         assertTrue(error.getDescription().endsWith("No internet"));
+
+        shadowOf(m_app.getPackageManager()).deletePackage("com.google.android.gms");
+        push.registerForRemoteNotifications(9);
+        assertEquals(2, ((PlatformError) App.await("nativeOnPushTokenReceived", 3).get(2).arg(2)).getCode());
     }
 
     @Test

@@ -60,6 +60,18 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void withoutAMainActivityShowGetsCode3AndLeavesTheSlotFree() {
+        Engine.clear();
+        VideoActivity.show("/sdcard/videos/intro.mp4", 1, 31);
+        assertEquals(3, ((PlatformError) Engine.calls("nativeVideoActivityDismissed").get(0).arg(0)).getCode());
+
+        m_main = App.launch().get();
+        VideoActivity activity = show("/sdcard/videos/intro.mp4", 1, 32).get();
+        activity.onBackPressed();
+        assertDismissed(activity, 32);
+    }
+
+    @Test
     public void completionOrBackEndsPlaybackAndPauseKeepsThePosition() {
         m_main = App.launch().get();
         ActivityController<VideoActivity> controller = show("/sdcard/videos/intro", 0, 21);

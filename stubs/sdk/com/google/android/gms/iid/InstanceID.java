@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google's InstanceID (not served here; a push service's registration): one token per
- * sender id and scope, made on first request and kept in the app's preferences. Without a
- * connected network it fails as the real one does, with an IOException.
+ * sender id and scope, made on first request and kept in the app's preferences. On the main
+ * thread, or without a connected network, it fails as the real one does, with an IOException.
  */
 package com.google.android.gms.iid;
 
@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -26,6 +27,9 @@ public class InstanceID {
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IOException("MAIN_THREAD");
+        }
         NetworkInfo network = ((ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
             throw new IOException("SERVICE_NOT_AVAILABLE");
