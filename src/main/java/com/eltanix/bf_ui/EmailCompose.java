@@ -25,11 +25,10 @@ public class EmailCompose extends LifecycleListener {
      * carries code 3 (INTERNAL_ERROR), and canceled is passed as false.
      */
     public void send(long nativeHandle) {
-        boolean success = false;
         Activity activity = ApplicationContext.getMainActivityInstance();
         if (activity == null) {
-            PlatformError error = UIResponse.createError(3, "ApplicationContext main activity instance is null.");
-            nativeEmailComposeDismissed(success, error, nativeHandle);
+            PlatformError error = UIResponse.createError(UIResponse.INTERNAL_ERROR, "ApplicationContext main activity instance is null.");
+            nativeEmailComposeDismissed(false, error, nativeHandle);
             return;
         }
         this.m_callbackHandle = nativeHandle;
@@ -47,13 +46,13 @@ public class EmailCompose extends LifecycleListener {
                 if (EmailCompose.this.m_toRecipients != null) {
                     String[] emailArr = new String[EmailCompose.this.m_toRecipients.size()];
                     EmailCompose.this.m_toRecipients.toArray(emailArr);
-                    sendIntent.putExtra("android.intent.extra.EMAIL", emailArr);
+                    sendIntent.putExtra(Intent.EXTRA_EMAIL, emailArr);
                 }
-                sendIntent.putExtra("android.intent.extra.SUBJECT", EmailCompose.this.m_subject);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, EmailCompose.this.m_subject);
                 // Only an HTML body goes through Html.fromHtml; a plain-text body goes as given.
-                sendIntent.putExtra("android.intent.extra.TEXT", EmailCompose.this.m_isHTML ? Html.fromHtml(EmailCompose.this.m_body) : EmailCompose.this.m_body);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, EmailCompose.this.m_isHTML ? Html.fromHtml(EmailCompose.this.m_body) : EmailCompose.this.m_body);
                 if (EmailCompose.this.m_attachmentURI != null) {
-                    sendIntent.putExtra("android.intent.extra.STREAM", EmailCompose.this.m_attachmentURI);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, EmailCompose.this.m_attachmentURI);
                 }
                 // Listen for the result of the chooser so the native side can be notified
                 ApplicationContext.getLifecycleProvider().addLifecycleListener(EmailCompose.this);
@@ -96,7 +95,7 @@ public class EmailCompose extends LifecycleListener {
         // Requests with other codes are ignored, and the listener stays registered for them. A
         // result code of 0 (RESULT_CANCELED) is reported as canceled.
         if (requestCode == EMAIL_COMPOSE_RESULT) {
-            nativeEmailComposeDismissed(resultCode == 0, null, this.m_callbackHandle);
+            nativeEmailComposeDismissed(resultCode == Activity.RESULT_CANCELED, null, this.m_callbackHandle);
             ApplicationContext.getLifecycleProvider().removeLifecycleListener(this);
         }
     }

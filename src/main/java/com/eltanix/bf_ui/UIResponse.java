@@ -11,7 +11,6 @@ public class UIResponse {
      * All errors here use the "ui" domain, with codes from the constants above.
      */
     public static PlatformError createError(int errorCode, String errorString) {
-        PlatformError error = new PlatformError("ui", errorString, errorCode);
-        return error;
+        return new PlatformError("ui", errorString, errorCode);
     }
 }

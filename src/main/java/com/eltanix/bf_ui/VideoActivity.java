@@ -2,6 +2,7 @@ package com.eltanix.bf_ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -26,14 +27,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Med
         // A false return is treated as an earlier request still pending. The new caller gets code
         // 1 on its own handle, and nothing is launched.
         if (!m_nativeHandle.set(nativeHandle)) {
-            PlatformError error = UIResponse.createError(1, "Request in flight.");
+            PlatformError error = UIResponse.createError(UIResponse.REQUEST_IN_FLIGHT, "Request in flight.");
             nativeVideoActivityDismissed(error, nativeHandle);
             return;
         }
         final Activity activity = ApplicationContext.getMainActivityInstance();
         if (activity == null) {
-            PlatformError error2 = UIResponse.createError(3, "ApplicationContext main activity is null");
-            nativeVideoActivityDismissed(error2, m_nativeHandle.swap().get());
+            PlatformError error = UIResponse.createError(UIResponse.INTERNAL_ERROR, "ApplicationContext main activity is null");
+            nativeVideoActivityDismissed(error, m_nativeHandle.swap().get());
             return;
         }
         // Strip the file extension from the path
@@ -60,9 +61,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Med
         }
         RelativeLayout layout = new RelativeLayout(this);
         this.m_videoView = new VideoView(this);
-        RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Center in parent
-        videoLayoutParams.addRule(13);
+        RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(this.m_videoView, videoLayoutParams);
         // This view is added after the video with the same full-size params, so it covers the
         // video and any tap ends playback.
@@ -75,11 +75,11 @@ public class VideoActivity extends Activity implements View.OnClickListener, Med
         int orientationExtra = intent.getIntExtra("orientation_extra", 2);
         // 0: sensor portrait, 1: sensor landscape, otherwise full sensor
         if (orientationExtra == 0) {
-            super.setRequestedOrientation(7);
+            super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else if (orientationExtra == 1) {
-            super.setRequestedOrientation(6);
+            super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            super.setRequestedOrientation(10);
+            super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
         String videoUri = intent.getStringExtra(EXTRA_VIDEO_URI);
         this.m_videoView.setVideoURI(Uri.parse(videoUri));
@@ -129,9 +129,14 @@ public class VideoActivity extends Activity implements View.OnClickListener, Med
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // This is reapplied on every focus gain. API 19 is the first level with immersive flags.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive sticky fullscreen with hidden navigation
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
