@@ -266,12 +266,12 @@ public class Facebook extends LifecycleListener
                                                                 {
                                                                     if (null == m_permissionAction)
                                                                     {
-                                                                        nativeLoginCallback(FacebookResponse.createPlatformError(2), m_handle.swap().get());
+                                                                        nativeLoginCallback(FacebookResponse.createPlatformError(FacebookResponse.UserCancelled), m_handle.swap().get());
                                                                     }
                                                                     else
                                                                     {
                                                                         // we're resuming a permission action
-                                                                        finishPermissionAction(FacebookResponse.createPlatformError(1));                                                                        
+                                                                        finishPermissionAction(FacebookResponse.createPlatformError(FacebookResponse.PermissionDenied));                                                                        
                                                                     }                                                                    
                                                                 }
 
@@ -281,12 +281,12 @@ public class Facebook extends LifecycleListener
                                                                 {
                                                                     if (null == m_permissionAction)
                                                                     {
-                                                                        nativeLoginCallback(FacebookResponse.createPlatformError(6, "Failed to log in: " + error.getMessage()), m_handle.swap().get());
+                                                                        nativeLoginCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "Failed to log in: " + error.getMessage()), m_handle.swap().get());
                                                                     }
                                                                     else
                                                                     {
                                                                         // we're resuming a permission action
-                                                                        finishPermissionAction(FacebookResponse.createPlatformError(6, "Failed to get permission: " + error.getMessage()));
+                                                                        finishPermissionAction(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "Failed to get permission: " + error.getMessage()));
                                                                     }
                                                                 }
                                                         });
@@ -344,7 +344,7 @@ public class Facebook extends LifecycleListener
             // not started.
             if (false == m_handle.set(in_handle))
             {
-                nativeLoginCallback(FacebookResponse.createPlatformError(3), in_handle);
+                nativeLoginCallback(FacebookResponse.createPlatformError(FacebookResponse.RequestInFlight), in_handle);
             }
             else
             {
@@ -373,7 +373,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeLoadMeCallback(FacebookResponse.createPlatformError(0), null, null, in_handle);
+            nativeLoadMeCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), null, null, in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
@@ -398,12 +398,12 @@ public class Facebook extends LifecycleListener
                                                                          }
                                                                          catch (JSONException json_error)
                                                                          {
-                                                                             nativeLoadMeCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), null, null, in_handle);
+                                                                             nativeLoadMeCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "JSON parsing failed: " + json_error.getMessage()), null, null, in_handle);
                                                                          }
                                                                      }
                                                                      else
                                                                      {
-                                                                         nativeLoadMeCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, null, in_handle);
+                                                                         nativeLoadMeCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, null, in_handle);
                                                                      }
                                                                  }
                                                              });
@@ -495,11 +495,11 @@ public class Facebook extends LifecycleListener
         {
             if (!isLoggedIn())
             {
-                in_action.onComplete(FacebookResponse.createPlatformError(0));
+                in_action.onComplete(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn));
             }
             else if (null != m_permissionAction)
             {
-                in_action.onComplete(FacebookResponse.createPlatformError(5, "PermissionAction already asking for permission."));
+                in_action.onComplete(FacebookResponse.createPlatformError(FacebookResponse.Failed, "PermissionAction already asking for permission."));
             }
             else
             {
@@ -544,11 +544,11 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeResponseCallback(FacebookResponse.createPlatformError(0), in_handle);
+            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), in_handle);
         }
         else if ((ShareLinkContentMode_NoUI == in_share_dialog_mode) && (!quote.isEmpty()))
         {
-            nativeResponseCallback(FacebookResponse.createPlatformError(4, 
+            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotSupported, 
                                                                         "Quote text not supported for silent sharing."), in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
@@ -557,7 +557,7 @@ public class Facebook extends LifecycleListener
             // m_handle.swap().
             if (false == m_handle.set(in_handle))
             {
-                nativeResponseCallback(FacebookResponse.createPlatformError(3), in_handle);
+                nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.RequestInFlight), in_handle);
             }
             else
             {
@@ -616,13 +616,13 @@ public class Facebook extends LifecycleListener
                                                 @Override
                                                 public void onCancel()
                                                 {
-                                                    nativeResponseCallback(FacebookResponse.createPlatformError(2), m_handle.swap().get());
+                                                    nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.UserCancelled), m_handle.swap().get());
                                                 }
 
                                                 @Override
                                                 public void onError(FacebookException error)
                                                 {
-                                                    nativeResponseCallback(FacebookResponse.createPlatformError(6, "Sharing Failed: " + error.getMessage()), m_handle.swap().get());
+                                                    nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "Sharing Failed: " + error.getMessage()), m_handle.swap().get());
                                                 }
 
                                                 @Override
@@ -633,7 +633,7 @@ public class Facebook extends LifecycleListener
                                                     // post id is reported as a cancel (code 2).
                                                     if ((ShareLinkContentMode_MessageDialog == in_share_dialog_mode) && (null == result.getPostId()))
                                                     {
-                                                        error = FacebookResponse.createPlatformError(2);
+                                                        error = FacebookResponse.createPlatformError(FacebookResponse.UserCancelled);
                                                     }
                                                     nativeResponseCallback(error, m_handle.swap().get());
                                                 }
@@ -662,7 +662,7 @@ public class Facebook extends LifecycleListener
                                                 }
 
                                                 if (!validShareModeFound) {
-                                                    nativeResponseCallback(FacebookResponse.createPlatformError(5,
+                                                    nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.Failed,
                                                                                                                 "No valid share modes for Share Dialog could be found."),
                                                                            m_handle.swap().get());
                                                 } else {
@@ -671,7 +671,7 @@ public class Facebook extends LifecycleListener
                                             }
                                             break;
                                             case ShareLinkContentMode_MessageDialog:
-                                                nativeResponseCallback(FacebookResponse.createPlatformError(4, "Messanger Sharing not supported."), m_handle.swap().get());
+                                                nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotSupported, "Messanger Sharing not supported."), m_handle.swap().get());
                                                 break;
                                             case ShareLinkContentMode_NoUI:
                                                 // Silently share without dialogue
@@ -775,13 +775,13 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeResponseCallback(FacebookResponse.createPlatformError(0), in_handle);
+            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
             if (false == m_handle.set(in_handle))
             {
-                nativeResponseCallback(FacebookResponse.createPlatformError(3), in_handle);
+                nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.RequestInFlight), in_handle);
             }
             else
             {
@@ -796,7 +796,7 @@ public class Facebook extends LifecycleListener
                             // handle.
                             if (!ShareDialog.canShow(ShareLinkContent.class))
                             {
-                                nativeResponseCallback(FacebookResponse.createPlatformError(4, "Facebook app needs to be installed for sharing."), m_handle.swap().get());
+                                nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotSupported, "Facebook app needs to be installed for sharing."), m_handle.swap().get());
                             }
                             else
                             {
@@ -805,12 +805,12 @@ public class Facebook extends LifecycleListener
                                 requestDialog.registerCallback(m_callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                                     @Override
                                     public void onCancel() {
-                                        nativeResponseCallback(FacebookResponse.createPlatformError(2), m_handle.swap().get());
+                                        nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.UserCancelled), m_handle.swap().get());
                                     }
 
                                     @Override
                                     public void onError(FacebookException error) {
-                                        nativeResponseCallback(FacebookResponse.createPlatformError(6, "App Request Failed: " + error.getMessage()), m_handle.swap().get());
+                                        nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "App Request Failed: " + error.getMessage()), m_handle.swap().get());
                                     }
 
                                     @Override
@@ -910,7 +910,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(0), null, handle);
+            nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), null, handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
@@ -936,17 +936,17 @@ public class Facebook extends LifecycleListener
                                                 if (dataObject != null) {
                                                     String url = dataObject.getString("url");
                                                     if ((null == url) || (url.length() <= 0)) {
-                                                        nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(5), null, handle);
+                                                        nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.Failed), null, handle);
                                                     } else {
                                                         downloadPhotoData(url, handle);
                                                     }
                                                 }
 
                                             } catch (JSONException json_error) {
-                                                nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), null, handle);
+                                                nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "JSON parsing failed: " + json_error.getMessage()), null, handle);
                                             }
                                         } else {
-                                            nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, handle);
+                                            nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, handle);
                                         }
                                     }
                                 });
@@ -1045,17 +1045,17 @@ public class Facebook extends LifecycleListener
                             }
                             else
                             {
-                                nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(5, "Facebook: Download photo data failed -- Unable to download data"), null, in_handle);
+                                nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.Failed, "Facebook: Download photo data failed -- Unable to download data"), null, in_handle);
                             }
                         }
                         else
                         {
-                            nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(5, "HTTP response code: " + response_code), null, in_handle);
+                            nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.Failed, "HTTP response code: " + response_code), null, in_handle);
                         }
                     }
                     catch (Exception url_error)
                     {
-                        nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(5, "URL connection failed: " + url_error.getMessage()), null, in_handle);
+                        nativeLoadFriendPhotoCallback(FacebookResponse.createPlatformError(FacebookResponse.Failed, "URL connection failed: " + url_error.getMessage()), null, in_handle);
                     }
 
                     return null;
@@ -1070,7 +1070,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeResponseCallback(FacebookResponse.createPlatformError(0), in_handle);
+            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
@@ -1105,7 +1105,7 @@ public class Facebook extends LifecycleListener
                                                                                        }
                                                                                        else
                                                                                        {
-                                                                                           nativeResponseCallback(FacebookResponse.createPlatformError(6, "GraphRequest failed: " + in_response.getError().getErrorMessage()), in_handle);
+                                                                                           nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest failed: " + in_response.getError().getErrorMessage()), in_handle);
                                                                                        }
                                                                                    }
                                                                                });
@@ -1114,7 +1114,7 @@ public class Facebook extends LifecycleListener
                         }
                         catch (JSONException json_error)
                         {
-                            nativeResponseCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), in_handle);
+                            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "JSON parsing failed: " + json_error.getMessage()), in_handle);
                         }
                     }
                 }
@@ -1138,7 +1138,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeLoadScoreCallback(FacebookResponse.createPlatformError(0), 0, in_handle);
+            nativeLoadScoreCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), 0, in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
@@ -1170,12 +1170,12 @@ public class Facebook extends LifecycleListener
                             }
                             catch (JSONException json_error)
                             {
-                                nativeLoadScoreCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), 0, in_handle);
+                                nativeLoadScoreCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "JSON parsing failed: " + json_error.getMessage()), 0, in_handle);
                             }
                         }
                         else
                         {
-                            nativeLoadScoreCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), 0, in_handle);
+                            nativeLoadScoreCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), 0, in_handle);
                         }
                     }
                 }
@@ -1191,7 +1191,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeResponseCallback(FacebookResponse.createPlatformError(0), in_handle);
+            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
@@ -1221,7 +1221,7 @@ public class Facebook extends LifecycleListener
                                         }
                                         else
                                         {
-                                            nativeResponseCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), in_handle);
+                                            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), in_handle);
                                         }
                                     }
                                 });
@@ -1233,7 +1233,7 @@ public class Facebook extends LifecycleListener
                         }
                         catch (Exception e)
                         {
-                            nativeResponseCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + e.getMessage()), in_handle);
+                            nativeResponseCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + e.getMessage()), in_handle);
                         }
                     }
                 }
@@ -1255,7 +1255,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeLoadFriendScoresCallback(FacebookResponse.createPlatformError(0), null, in_handle);
+            nativeLoadFriendScoresCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), null, in_handle);
         }
         else                 // --- LOGGED IN ---------------------------------------------------------------------
         {
@@ -1287,12 +1287,12 @@ public class Facebook extends LifecycleListener
                             }
                             catch (JSONException json_error)
                             {
-                                nativeLoadFriendScoresCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), null, in_handle);
+                                nativeLoadFriendScoresCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "JSON parsing failed: " + json_error.getMessage()), null, in_handle);
                             }
                         }
                         else
                         {
-                            nativeLoadFriendScoresCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, in_handle);
+                            nativeLoadFriendScoresCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, in_handle);
                         }
                     }
                 }
@@ -1308,7 +1308,7 @@ public class Facebook extends LifecycleListener
     {
         if (!isLoggedIn())   // --- NOT LOGGED IN ---------------------------------------------------------------
         {
-            nativeLoadFriendsCallback(FacebookResponse.createPlatformError(0), null, in_handle);
+            nativeLoadFriendsCallback(FacebookResponse.createPlatformError(FacebookResponse.NotLoggedIn), null, in_handle);
         }
         else
         {
@@ -1337,7 +1337,7 @@ public class Facebook extends LifecycleListener
                                     }
                                     else
                                     {
-                                        nativeLoadFriendsCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, in_handle);
+                                        nativeLoadFriendsCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_response.getError().getErrorMessage()), null, in_handle);
                                     }
                                 }
                             });
@@ -1377,7 +1377,7 @@ public class Facebook extends LifecycleListener
         }
         catch(JSONException json_error)
         {
-            nativeLoadFriendsCallback(FacebookResponse.createPlatformError(6, "JSON parsing failed: " + json_error.getMessage()), null, in_handle);
+            nativeLoadFriendsCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "JSON parsing failed: " + json_error.getMessage()), null, in_handle);
             return;
         }
 
@@ -1392,7 +1392,7 @@ public class Facebook extends LifecycleListener
                 {
                     if (null != in_inner_response.getError())
                     {
-                        nativeLoadFriendsCallback(FacebookResponse.createPlatformError(6, "GraphRequest Failed: " + in_inner_response.getError().getErrorMessage()), null, in_handle);
+                        nativeLoadFriendsCallback(FacebookResponse.createPlatformError(FacebookResponse.PlatformError, "GraphRequest Failed: " + in_inner_response.getError().getErrorMessage()), null, in_handle);
                     }
                     else
                     {
