@@ -182,7 +182,7 @@ public class BFSwrveExtended extends Swrve {
 
           // Create view from template
           SwrveMessageView view = SwrveMessageViewFactory.getInstance().buildLayout(activity, message, deviceOrientation, BFSwrveExtended.this.previousOrientation,
-                  BFSwrveExtended.this.installButtonListener, BFSwrveExtended.this.customButtonListener, firstTime, ((SwrveConfig) BFSwrveExtended.this.config).getMinSampleSize());
+                  BFSwrveExtended.this.installButtonListener, BFSwrveExtended.this.customButtonListener, firstTime, BFSwrveExtended.this.config.getMinSampleSize());
           SwrveDialog dialog = new SwrveDialog(activity, message, view, true);
           dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
